@@ -4,6 +4,7 @@ import com.belraria.oasis.util.Base64;
 import com.belraria.oasis.util.ZoneLogger;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 public class TilUtils implements MessagingRouterTilConstants {
@@ -55,6 +56,13 @@ public class TilUtils implements MessagingRouterTilConstants {
 						new ByteArrayInputStream(bytes), bytes.length);
 			} else if (encodingScheme.equals("bg7")) {
 				decodedString = Gsm0338Codec.from8BitGsm7ToUcs2(bytes);
+			} else if(encodingScheme.equals("bl")){
+				logger.fine("TilUtils: decodeString: binary latin");
+				try{
+				decodedString = new String(bytes, "ISO-8859-1");
+				}catch(UnsupportedEncodingException e){
+					logger.fine("TilUtils: decodeString: can't decode");
+				}
 			} else {
 				logger.fine("TilUtils: decodeString: unknown encoding scheme: "
 						+ encodingScheme);
@@ -82,41 +90,104 @@ public class TilUtils implements MessagingRouterTilConstants {
 	 * Take a set of encodings and a string, and pick out the most efficient
 	 * encoding for the string
 	 * 
-	 * @param preferredSimpleEncoding
+	 * @param asciiEncoding
 	 *            either TIL_SIMPLE_SCHEME_TEXT7 or TIL_SIMPLE_SCHEME_TEXT
-	 * @param preferredBinaryEncoding
+	 * @param nonAsciiEncoding
 	 *            either TIL_BINARY_SCHEME_GSM7 or TIL_BINARY_SCHEME_UCS2
-	 * @param str
+	 * @param payLoad
 	 *            the string to encode
 	 * @return [0] The method of encoding used (same as in TIL: plain text7,
 	 *         binary UCS2, etc), [1] the encoded bytes
 	 */
-	public static String[] encodeString(String preferredSimpleEncoding,
-			String preferredBinaryEncoding, String str) {
-		String encodeType = determineBestEncodingType(str);
-		String[] ret = new String[] { encodeType, str };
-
-		// currently only ucs2 is re-encoded, other types pass through as is
-		if (encodeType.equals("bucs2")
-				|| encodeType.equals("bunic")) {
-			byte[] bytes;
-			try {
-				// If the charset is unavailable, ret[1] keeps the plain string while ret[0] still
-				// says "bucs2".
-				bytes = str.getBytes("UCS-2");
-				// strip off the initial 2 bytes of BOM
-				ret[1] = Base64.encodeBytes(bytes, 2, bytes.length - 2);
-			} catch (UnsupportedEncodingException e) {
-				// never happen
+	public static String[] encodeString(String asciiEncoding, String nonAsciiEncoding,String payLoad){
+		// Slot 0 holds the encoding label and slot 1 the payload. If an encoder throws, slot 1
+		// keeps the raw payLoad while slot 0 keeps the new label.
+		String[] retVal ={asciiEncoding,payLoad};
+		//get the smallest possible encoding possible for the payLoad
+		if(isStringSimple(asciiEncoding,payLoad)) {
+			logger.finest("Simple encoding scheme chose");
+			retVal[0]= asciiEncoding;
+			if(asciiEncoding.equals("a7")) {
+				logger.finest("encoding to Ascii 7 Bit");
+				// blind pass-through for 7-bit ascii
+				retVal[1] = payLoad;
+			}else if(asciiEncoding.equals("bg7")) {
+				logger.finest("encoding to GSM 7 Bit");
+				try {
+					retVal[1]= Base64.encodeBytes( Gsm0338Codec.to8BitGsm7FromJavaString(payLoad));
+				} catch (IOException e) {
+					logger.severe("Failed to Encode GSM 7-bit SMS body",e);
+				}
+			} else if(asciiEncoding.equals("a")){ 
+				logger.finest("encoding to ascii 8 bit");
+				retVal[1]= payLoad;
+			}else{
+				// An unrecognised simple encoding is relabelled "a" and the text is sent as is.
+				logger.warning("unknown char encoding scheme trying Acii " + asciiEncoding);
+				retVal[0] = "a";
+				retVal[1] =payLoad;
+				retVal[1] = payLoad;
+			}
+		} else{ //encoding possible only via the nonAsciiEncoding
+			retVal[0]= nonAsciiEncoding;
+			logger.finest("non simple encoding scheme");
+			if(nonAsciiEncoding.equals("bucs2") || nonAsciiEncoding.equals("bunic") ){
+				logger.finest("encoding to UCS2");
+				try {
+					byte[] payloadBytes = payLoad.getBytes("UTF-16");
+					retVal[1] = Base64.encodeBytes(payloadBytes,2, payloadBytes.length-2);	//UTF-16 writes a 2-byte big-endian byte-order mark first
+				} catch (UnsupportedEncodingException e) {
+					logger.severe("Failed to Encode UCS-2 SMS body", e);
+				}
+			} else if(nonAsciiEncoding.equals("bg7")) {
+				logger.finest("encoding to GSM 7 Bit");
+				try {
+					retVal[1]= Base64.encodeBytes(Gsm0338Codec.to8BitGsm7FromJavaString(payLoad));
+				} catch (IOException e) {
+					logger.severe("Failed to Encode GSM 7-bit SMS body",e);
+				}
+			}else if(nonAsciiEncoding.equals("a")){ 
+				/* non-ascii text with an Ascii8 encoding is sent as UCS-2 instead */
+				logger.finest("encoding to Ascii 8 bit");
+				try {					
+					retVal[0] = "bucs2";
+					// The ISO-8859-1 round trip turns characters outside Latin-1 into '?'. For
+					// example, "é€" becomes "é?" before the UCS-2 encoding.
+					String temp = new String(payLoad.getBytes("ISO-8859-1"),"ISO-8859-1");
+					byte[] payloadBytes = temp.getBytes("UTF-16");
+					retVal[1] = Base64.encodeBytes(payloadBytes,2,payloadBytes.length-2);//UTF-16 writes a 2-byte big-endian byte-order mark first
+				} catch (UnsupportedEncodingException e) {
+					logger.severe("Failed to Encode Ascii 8-bit SMS body",e);
+				}
+			}else if(nonAsciiEncoding.equals("a7")){ 
+				logger.finest("encoding to Ascii 7 Bit");
+				try {
+					String temp = new String(Ascii7BitCodec.toUnpacked7BitAsciiFromJavaString(payLoad),"US-ASCII");
+					retVal[1] = temp;
+				} catch (IOException e) {
+					logger.severe("Failed to Encode Ascii 7-bit SMS body",e);
+				}
+			} else{
+				logger.finest("unknown encoding, using Ascii " + nonAsciiEncoding);
+				retVal[0]= "a";
+				try {
+					// Characters outside Latin-1 are replaced with '?' here too, and the result is
+					// labelled "a".
+					String temp = new String(payLoad.getBytes("ISO-8859-1"),"ISO-8859-1");
+					retVal[1] = temp;
+				} catch (UnsupportedEncodingException e) {
+					logger.severe("Failed to Encode Ascii 8-bit SMS body",e);
+				}
 			}
 		}
-
-		return ret;
+		return retVal;
 	}
 
 	/**
 	 * Determine if a string fits within the charset supported by an encoding
 	 * scheme.
+	 * A null string counts as simple. Encodings other than "a7", "a" and "bg7" accept any text, so
+	 * encodeString takes the simple branch for them.
 	 * 
 	 * @param encodingScheme
 	 *            The encoding scheme
