@@ -135,7 +135,8 @@ public class TilUtils implements MessagingRouterTilConstants {
 				logger.finest("encoding to UCS2");
 				try {
 					byte[] payloadBytes = payLoad.getBytes("UTF-16");
-					retVal[1] = Base64.encodeBytes(payloadBytes,2, payloadBytes.length-2);	//UTF-16 writes a 2-byte big-endian byte-order mark first
+					// strip off the initial 2 bytes of BOM
+					retVal[1] = Base64.encodeBytes(payloadBytes,2, payloadBytes.length-2);
 				} catch (UnsupportedEncodingException e) {
 					logger.severe("Failed to Encode UCS-2 SMS body", e);
 				}
@@ -155,7 +156,8 @@ public class TilUtils implements MessagingRouterTilConstants {
 					// example, "é€" becomes "é?" before the UCS-2 encoding.
 					String temp = new String(payLoad.getBytes("ISO-8859-1"),"ISO-8859-1");
 					byte[] payloadBytes = temp.getBytes("UTF-16");
-					retVal[1] = Base64.encodeBytes(payloadBytes,2,payloadBytes.length-2);//UTF-16 writes a 2-byte big-endian byte-order mark first
+					// strip off the initial 2 bytes of BOM
+					retVal[1] = Base64.encodeBytes(payloadBytes,2,payloadBytes.length-2);
 				} catch (UnsupportedEncodingException e) {
 					logger.severe("Failed to Encode Ascii 8-bit SMS body",e);
 				}
@@ -214,9 +216,9 @@ public class TilUtils implements MessagingRouterTilConstants {
 		} else if (encodingScheme.equals("bg7")) {
 			for (int i = 0; i < str.length(); i++) {
 				char c = str.charAt(i);
-				// Chars up to 127 pass without a codec check; higher ones pass only if GSM-7 has
+				// Each char, ASCII too, passes only if GSM-7 has
 				// them.
-				if (c > 127 && !Gsm0338Codec.isGsm7Character(c)) {
+				if (!Gsm0338Codec.isGsm7Character(c)) {
 					return false;
 				}
 			}
